@@ -275,18 +275,17 @@ public final class Library {
     }
 
     /**
-     * Each double quote is doubled before the name goes into the path, e.g. a"b becomes a""b. The
-     * text is appended as an already-encoded path, so "/books" becomes its own segment. A null
-     * author throws.
+     * The name goes into the path as it is; the provider quotes it for SQL. The text is appended
+     * as an already-encoded path, so "/books" becomes its own segment. A null author throws.
      */
     public static final Uri getUriBooksFromAuthor(String author) {
-        return Uri.withAppendedPath(Authors.CONTENT_URI, author.replace("\"", "\"\"")+"/books");
+        return Uri.withAppendedPath(Authors.CONTENT_URI, author+"/books");
     }
 
     /**
-     * Same quote doubling as above, ending in "otherbooks" instead of "books".
+     * Same path as above, ending in "otherbooks" instead of "books".
      */
     public static final Uri getUriBooksNotFromAuthor(String author) {
-        return Uri.withAppendedPath(Authors.CONTENT_URI, author.replace("\"", "\"\"")+"/otherbooks");
+        return Uri.withAppendedPath(Authors.CONTENT_URI, author+"/otherbooks");
     }
 }
