@@ -538,7 +538,8 @@ public class LibraryContentProvider extends ContentProvider {
 			tableName = DATABASE_BOOKS_TABLE;
 			// Suggestions are ordered by title, like the plain books list.
 			defaultSortOrder = "title ASC";
-            String query = uri.getLastPathSegment();
+            // The typed text is the segment after search_suggest_query; without one the query is empty.
+            String query = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
             if (!TextUtils.isEmpty(query)) {
                 sqlBuilder.appendWhere("author LIKE ");
                 // The typed text is wrapped in % on both sides, so "tol" becomes '%tol%' and
