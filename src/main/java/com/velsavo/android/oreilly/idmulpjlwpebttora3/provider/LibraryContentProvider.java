@@ -399,23 +399,23 @@ public class LibraryContentProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 		// Book types
 		case BOOKS:
-			// "dir" types describe table URIs that return many rows, and "item" types describe
-			// URIs with a single id.
+			// "dir" types describe table and relation URIs that return many rows, and "item" types
+			// describe URIs with a single id.
 			return "vnd.android.cursor.dir/vnd.velsavo.books";
 		case BOOK_ID:
 			return "vnd.android.cursor.item/vnd.velsavo.book";
 		case BOOK_LABELS:
-			return "vnd.android.cursor.item/vnd.velsavo.label";
+			return "vnd.android.cursor.dir/vnd.velsavo.labels";
 		case BOOK_OTHERLABELS:
-			return "vnd.android.cursor.item/vnd.velsavo.label";
+			return "vnd.android.cursor.dir/vnd.velsavo.labels";
 		case BOOK_COLLECTIONS:
-			return "vnd.android.cursor.item/vnd.velsavo.collection";
+			return "vnd.android.cursor.dir/vnd.velsavo.collections";
 		case BOOK_OTHERCOLLECTIONS:
-			return "vnd.android.cursor.item/vnd.velsavo.collection";
+			return "vnd.android.cursor.dir/vnd.velsavo.collections";
 		case AUTHOR_BOOKS:
-			return "vnd.android.cursor.item/vnd.velsavo.book";
+			return "vnd.android.cursor.dir/vnd.velsavo.books";
 		case AUTHOR_OTHERBOOKS:
-			return "vnd.android.cursor.item/vnd.velsavo.book";
+			return "vnd.android.cursor.dir/vnd.velsavo.books";
 		// Bookmark types
 		case BOOKMARKS:
 			return "vnd.android.cursor.dir/vnd.velsavo.bookmarks";
@@ -427,9 +427,9 @@ public class LibraryContentProvider extends ContentProvider {
 		case LABEL_ID:
 			return "vnd.android.cursor.item/vnd.velsavo.label";
 		case LABEL_BOOKS:
-			return "vnd.android.cursor.item/vnd.velsavo.book";
+			return "vnd.android.cursor.dir/vnd.velsavo.books";
 		case LABEL_OTHERBOOKS:
-			return "vnd.android.cursor.item/vnd.velsavo.book";
+			return "vnd.android.cursor.dir/vnd.velsavo.books";
 		// Label association types
 		case LABELASSOCIATIONS:
 			return "vnd.android.cursor.dir/vnd.velsavo.labelassociations";
@@ -441,9 +441,9 @@ public class LibraryContentProvider extends ContentProvider {
 		case COLLECTION_ID:
 			return "vnd.android.cursor.item/vnd.velsavo.collection";
 		case COLLECTION_BOOKS:
-			return "vnd.android.cursor.item/vnd.velsavo.book";
+			return "vnd.android.cursor.dir/vnd.velsavo.books";
 		case COLLECTION_OTHERBOOKS:
-			return "vnd.android.cursor.item/vnd.velsavo.book";
+			return "vnd.android.cursor.dir/vnd.velsavo.books";
 		// Collection association types
 		case COLLECTIONASSOCIATIONS:
 			return "vnd.android.cursor.dir/vnd.velsavo.collectionassociations";

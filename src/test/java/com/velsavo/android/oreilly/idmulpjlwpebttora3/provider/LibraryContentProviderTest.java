@@ -203,6 +203,9 @@ public class LibraryContentProviderTest {
 	public void errors() {
 		assertEquals(Books.CONTENT_TYPE, resolver.getType(Books.CONTENT_URI));
 		assertEquals(Books.CONTENT_ITEM_TYPE, resolver.getType(ContentUris.withAppendedId(Books.CONTENT_URI, 1)));
+		// A relation lists many rows
+		assertEquals(Labels.CONTENT_TYPE, resolver.getType(Library.getUriLabelsOnBook(1)));
+		assertEquals(Books.CONTENT_TYPE, resolver.getType(Library.getUriBooksWithLabel(1)));
 		Uri unknown = Uri.parse("content://" + Library.AUTHORITY + "/shelves");
 		ContentValues values = new ContentValues();
 		values.put(Books.TITLE, "x");
