@@ -211,42 +211,42 @@ public class LibraryContentProvider extends ContentProvider {
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// Search code
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", SearchManager.SUGGEST_URI_PATH_QUERY, SEARCH);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", SearchManager.SUGGEST_URI_PATH_QUERY + "/*", SEARCH);
+		uriMatcher.addURI(Library.AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY, SEARCH);
+		uriMatcher.addURI(Library.AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY + "/*", SEARCH);
 		// Books codes
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "books", BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "books", BOOKS);
 		// "#" matches only a run of digits, so every *_ID case below can rely on path segment 1
 		// being numeric. A URI like books/abc matches nothing and ends in the default case.
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "books/#", BOOK_ID);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "books/#/labels", BOOK_LABELS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "books/#/otherlabels", BOOK_OTHERLABELS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "books/#/collections", BOOK_COLLECTIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "books/#/othercollections", BOOK_OTHERCOLLECTIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#", BOOK_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/labels", BOOK_LABELS);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/otherlabels", BOOK_OTHERLABELS);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/collections", BOOK_COLLECTIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "books/#/othercollections", BOOK_OTHERCOLLECTIONS);
 		
 		// Bookmark codes
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "bookmarks", BOOKMARKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "bookmarks/#", BOOKMARK_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "bookmarks", BOOKMARKS);
+		uriMatcher.addURI(Library.AUTHORITY, "bookmarks/#", BOOKMARK_ID);
 		// Label codes
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "labels", LABELS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "labels/#", LABEL_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "labels", LABELS);
+		uriMatcher.addURI(Library.AUTHORITY, "labels/#", LABEL_ID);
 		// Label-books associations
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "labels/#/books", LABEL_BOOKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "labels/#/otherbooks", LABEL_OTHERBOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "labels/#/books", LABEL_BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "labels/#/otherbooks", LABEL_OTHERBOOKS);
 		// Label association codes
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "labelassociations", LABELASSOCIATIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "labelassociations/#", LABELASSOCIATION_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "labelassociations", LABELASSOCIATIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "labelassociations/#", LABELASSOCIATION_ID);
 		// Collection codes
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "collections", COLLECTIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "collections/#", COLLECTION_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "collections", COLLECTIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "collections/#", COLLECTION_ID);
 		// Collection-books associations
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "collections/#/books", COLLECTION_BOOKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "collections/#/otherbooks", COLLECTION_OTHERBOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "collections/#/books", COLLECTION_BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "collections/#/otherbooks", COLLECTION_OTHERBOOKS);
 		// Collection association codes
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "collectionassociations", COLLECTIONASSOCIATIONS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "collectionassociations/#", COLLECTIONASSOCIATION_ID);
+		uriMatcher.addURI(Library.AUTHORITY, "collectionassociations", COLLECTIONASSOCIATIONS);
+		uriMatcher.addURI(Library.AUTHORITY, "collectionassociations/#", COLLECTIONASSOCIATION_ID);
 		// Author books codes
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "authors/*/books", AUTHOR_BOOKS);
-		uriMatcher.addURI("com.velsavo.android.oreilly.idmulpjlwpebttora3.provider.library", "authors/*/otherbooks", AUTHOR_OTHERBOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "authors/*/books", AUTHOR_BOOKS);
+		uriMatcher.addURI(Library.AUTHORITY, "authors/*/otherbooks", AUTHOR_OTHERBOOKS);
 
 		// Projection map used for search suggestions
 		SUGGESTION_PROJECTION_MAP = new HashMap<String, String>();
