@@ -401,54 +401,54 @@ public class LibraryContentProvider extends ContentProvider {
 		case BOOKS:
 			// "dir" types describe table and relation URIs that return many rows, and "item" types
 			// describe URIs with a single id.
-			return "vnd.android.cursor.dir/vnd.velsavo.books";
+			return Library.Books.CONTENT_TYPE;
 		case BOOK_ID:
-			return "vnd.android.cursor.item/vnd.velsavo.book";
+			return Library.Books.CONTENT_ITEM_TYPE;
 		case BOOK_LABELS:
-			return "vnd.android.cursor.dir/vnd.velsavo.labels";
+			return Library.Labels.CONTENT_TYPE;
 		case BOOK_OTHERLABELS:
-			return "vnd.android.cursor.dir/vnd.velsavo.labels";
+			return Library.Labels.CONTENT_TYPE;
 		case BOOK_COLLECTIONS:
-			return "vnd.android.cursor.dir/vnd.velsavo.collections";
+			return Library.Collections.CONTENT_TYPE;
 		case BOOK_OTHERCOLLECTIONS:
-			return "vnd.android.cursor.dir/vnd.velsavo.collections";
+			return Library.Collections.CONTENT_TYPE;
 		case AUTHOR_BOOKS:
-			return "vnd.android.cursor.dir/vnd.velsavo.books";
+			return Library.Books.CONTENT_TYPE;
 		case AUTHOR_OTHERBOOKS:
-			return "vnd.android.cursor.dir/vnd.velsavo.books";
+			return Library.Books.CONTENT_TYPE;
 		// Bookmark types
 		case BOOKMARKS:
-			return "vnd.android.cursor.dir/vnd.velsavo.bookmarks";
+			return Library.Bookmarks.CONTENT_TYPE;
 		case BOOKMARK_ID:
-			return "vnd.android.cursor.item/vnd.velsavo.bookmark";
+			return Library.Bookmarks.CONTENT_ITEM_TYPE;
 		// Label types
 		case LABELS:
-			return "vnd.android.cursor.dir/vnd.velsavo.labels";
+			return Library.Labels.CONTENT_TYPE;
 		case LABEL_ID:
-			return "vnd.android.cursor.item/vnd.velsavo.label";
+			return Library.Labels.CONTENT_ITEM_TYPE;
 		case LABEL_BOOKS:
-			return "vnd.android.cursor.dir/vnd.velsavo.books";
+			return Library.Books.CONTENT_TYPE;
 		case LABEL_OTHERBOOKS:
-			return "vnd.android.cursor.dir/vnd.velsavo.books";
+			return Library.Books.CONTENT_TYPE;
 		// Label association types
 		case LABELASSOCIATIONS:
-			return "vnd.android.cursor.dir/vnd.velsavo.labelassociations";
+			return Library.LabelAssociations.CONTENT_TYPE;
 		case LABELASSOCIATION_ID:
-			return "vnd.android.cursor.item/vnd.velsavo.labelassociation";
+			return Library.LabelAssociations.CONTENT_ITEM_TYPE;
 		// Collection types
 		case COLLECTIONS:
-			return "vnd.android.cursor.dir/vnd.velsavo.collections";
+			return Library.Collections.CONTENT_TYPE;
 		case COLLECTION_ID:
-			return "vnd.android.cursor.item/vnd.velsavo.collection";
+			return Library.Collections.CONTENT_ITEM_TYPE;
 		case COLLECTION_BOOKS:
-			return "vnd.android.cursor.dir/vnd.velsavo.books";
+			return Library.Books.CONTENT_TYPE;
 		case COLLECTION_OTHERBOOKS:
-			return "vnd.android.cursor.dir/vnd.velsavo.books";
+			return Library.Books.CONTENT_TYPE;
 		// Collection association types
 		case COLLECTIONASSOCIATIONS:
-			return "vnd.android.cursor.dir/vnd.velsavo.collectionassociations";
+			return Library.CollectionAssociations.CONTENT_TYPE;
 		case COLLECTIONASSOCIATION_ID:
-			return "vnd.android.cursor.item/vnd.velsavo.collectionassociation";
+			return Library.CollectionAssociations.CONTENT_ITEM_TYPE;
 		default:
 			// Throws an exception
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
