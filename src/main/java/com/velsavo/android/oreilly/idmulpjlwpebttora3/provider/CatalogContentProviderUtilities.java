@@ -26,9 +26,8 @@ public class CatalogContentProviderUtilities {
 	 */
 	public static String getCatalogEntryTitle(ContentResolver contentResolver,
 			long catalogEntryId) {
-		String title = getCatalogEntryStringColumn(contentResolver,
+		return getCatalogEntryStringColumn(contentResolver,
 				catalogEntryId, CatalogEntriesColumns.TITLE);
-		return title;
 	}
 
 	/**
@@ -40,9 +39,8 @@ public class CatalogContentProviderUtilities {
 	 */
 	public static String getCatalogEntryUrl(ContentResolver contentResolver,
 			long catalogEntryId) {
-		String url = getCatalogEntryStringColumn(contentResolver,
+		return getCatalogEntryStringColumn(contentResolver,
 				catalogEntryId, CatalogEntriesColumns.URL);
-		return url;
 	}
 
 	/**
@@ -54,9 +52,8 @@ public class CatalogContentProviderUtilities {
 	 */
 	public static String getCatalogEntryDescription(
 			ContentResolver contentResolver, long catalogEntryId) {
-		String description = getCatalogEntryStringColumn(contentResolver,
+		return getCatalogEntryStringColumn(contentResolver,
 				catalogEntryId, CatalogEntriesColumns.DESCRIPTION);
-		return description;
 	}
 
 	/**
